@@ -26,12 +26,9 @@ public class EtlExample {
 	public static void main(String[] args) {
 		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext.xml");
 		try {
-			//字段规则：center_id, src_name, tar_name, src_condition, tar_condition, transform_type, action_type
-			JdbcTemplate jdbc = new JdbcTemplate(context.getBean(DataSource.class));
-			jdbc.update("delete from sys_transform_name");
-			jdbc.update("insert into sys_transform_name values ('C01', 'pat_name', 'name', null, null, '0', '1')");
-			jdbc.update("insert into sys_transform_name values ('C01', 'sex_code', 'gender', 'data.head.type == \"A\"', null, '0', '1')");
-			jdbc.update("insert into sys_transform_name values ('C01', 'item_cd', 'code,@code_from', null, null, '0', '1')");
+			storeNameRule(context, "C01", "pat_name", "name", null, null, "0", "1");
+			storeNameRule(context, "C01", "sex_code", "gender", "data.head.type == 'A'", null, "0", "1");
+			storeNameRule(context, "C01", "item_cd", "code,@code_from", null, null, "0", "1");
 
 			List<SysTransformValue> valueRules = new ArrayList<SysTransformValue>();
 			valueRules.add(valueRule("C01", "gender", "dict:SEX"));
@@ -57,6 +54,13 @@ public class EtlExample {
 		} finally {
 			context.close();
 		}
+	}
+
+	/**
+	 * 字段规则入库：center_id, src_name, tar_name, src_condition, tar_condition, transform_type, action_type
+	 */
+	public static void storeNameRule(ClassPathXmlApplicationContext context, String... columns) {
+		new JdbcTemplate(context.getBean(DataSource.class)).update("insert into sys_transform_name values (?, ?, ?, ?, ?, ?, ?)", (Object[]) columns);
 	}
 
 	/**
