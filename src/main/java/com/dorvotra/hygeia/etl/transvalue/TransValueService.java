@@ -91,7 +91,7 @@ public class TransValueService implements ApplicationContextAware{
 	{
 		if (node instanceof String) 
         {
-			return doTransName(xmlMap, center_id, parentNode, key,  node.toString(),  new StringBuilder(parentPath).append(".").append(key).toString(), transType);
+			return doTransValue(xmlMap, center_id, parentNode, key,  node.toString(),  new StringBuilder(parentPath).append(".").append(key).toString(), transType);
         }
         else if (node instanceof Map)
         {
@@ -163,7 +163,7 @@ public class TransValueService implements ApplicationContextAware{
      *            transType
      * @return boolean
      */
-	private boolean doTransName(Map xmlMap, String center_id, Map parentNode, String key, String value, String fullPath, int transType)
+	private boolean doTransValue(Map xmlMap, String center_id, Map parentNode, String key, String value, String fullPath, int transType)
 	{
 		Map<String, List<SysTransformValue>> mapRule = transValueRuleManager.getTransRule(center_id);
 		
