@@ -56,8 +56,7 @@ public class TransNameRuleManager {
 			mapSrcTrans.clear();
 			mapTarTrans.clear();
 			
-			String LIST_TRANS_NAME = "LIST_TRANS_NAME";
-			List<SysTransformName> list = (List<SysTransformName>) memoryDB.get(LIST_TRANS_NAME);
+			List<SysTransformName> list = (List<SysTransformName>) memoryDB.get("LIST_TRANS_NAME");
 			//判断该内存中是否存在缓存数据  不存在：直接返回    存在：执行以下步骤
 			if(list == null){
 				return;

@@ -51,7 +51,6 @@ public class TransValueRuleManager
     {
     	synchronized(refreshLock){
     		mapTrans.clear();
-    		String LIST_TRANS_VALUE = "LIST_TRANS_VALUE";
     		List<SysTransformValue> list = (List<SysTransformValue>)memoryDB.get("LIST_TRANS_VALUE");
     		if (list == null)
     		{
