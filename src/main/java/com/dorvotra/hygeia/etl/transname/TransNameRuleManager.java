@@ -69,32 +69,32 @@ public class TransNameRuleManager {
 			{
 				SysTransformName sysTransformName = list.get(i);
 				
-				Map centerMap = mapSrcTrans.get(sysTransformName.getCenter_id());
-				if(centerMap == null){
-					centerMap = new ConcurrentHashMap();
-					mapSrcTrans.put(sysTransformName.getCenter_id(), centerMap);
+				Map srcCenterMap = mapSrcTrans.get(sysTransformName.getCenter_id());
+				if(srcCenterMap == null){
+					srcCenterMap = new ConcurrentHashMap();
+					mapSrcTrans.put(sysTransformName.getCenter_id(), srcCenterMap);
 				}
 				if( "0".equals(sysTransformName.getTransform_type()) || "1".equals(sysTransformName.getTransform_type()) )
 				{
-					List<SysTransformName> listSysTransformName = (List<SysTransformName>)centerMap.get(sysTransformName.getSrc_name());
+					List<SysTransformName> listSysTransformName = (List<SysTransformName>)srcCenterMap.get(sysTransformName.getSrc_name());
 					if (listSysTransformName == null) {
 						listSysTransformName = new ArrayList<SysTransformName>();
-						centerMap.put(sysTransformName.getSrc_name(), listSysTransformName);
+						srcCenterMap.put(sysTransformName.getSrc_name(), listSysTransformName);
 					}
 					listSysTransformName.add(sysTransformName);
 				}
 				
-				Map centerMap1 = mapTarTrans.get(sysTransformName.getCenter_id());
-				if(centerMap1 == null){
-					centerMap1 = new ConcurrentHashMap();
-					mapTarTrans.put(sysTransformName.getCenter_id(), centerMap1);
+				Map tarCenterMap = mapTarTrans.get(sysTransformName.getCenter_id());
+				if(tarCenterMap == null){
+					tarCenterMap = new ConcurrentHashMap();
+					mapTarTrans.put(sysTransformName.getCenter_id(), tarCenterMap);
 				}
 				if( "0".equals(sysTransformName.getTransform_type()) || "2".equals(sysTransformName.getTransform_type()) )
 				{
-					List<SysTransformName> listSysTransformName = (List<SysTransformName>)centerMap1.get(sysTransformName.getTar_name());
+					List<SysTransformName> listSysTransformName = (List<SysTransformName>)tarCenterMap.get(sysTransformName.getTar_name());
 					if (listSysTransformName == null) {
 						listSysTransformName = new ArrayList<SysTransformName>();
-						centerMap1.put(sysTransformName.getTar_name(), listSysTransformName);
+						tarCenterMap.put(sysTransformName.getTar_name(), listSysTransformName);
 					}
 					listSysTransformName.add(sysTransformName);
 				}
