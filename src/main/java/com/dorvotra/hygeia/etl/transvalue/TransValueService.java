@@ -217,10 +217,8 @@ public class TransValueService implements ApplicationContextAware{
 			return false;
 		}
 		
-		String newValue = "";	
-		
 		//处理翻译后的的目标值中参数化翻译部分替换
-		newValue = processTarValue(value, tarValue, center_id, xmlMap);
+		String newValue = processTarValue(value, tarValue, center_id, xmlMap);
 		parentNode.put(key, newValue);
 		return true;
 	}
